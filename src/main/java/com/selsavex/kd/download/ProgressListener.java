@@ -1,0 +1,5 @@
+package com.selsavex.kd.download;
+
+public interface ProgressListener {
+	void onProgress(int progress);
+}

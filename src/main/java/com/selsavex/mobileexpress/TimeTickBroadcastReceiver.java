@@ -1,0 +1,32 @@
+package com.selsavex.mobileexpress;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningServiceInfo;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selsavex.mobileexpress.net.poll.GetExpressService;
+
+import java.util.List;
+
+public class TimeTickBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context content, Intent arg1) {
+		boolean isstart = false;
+		ActivityManager actityManager = (ActivityManager) content.getSystemService(Context.ACTIVITY_SERVICE); 
+        List<RunningServiceInfo> servicelist = actityManager.getRunningServices(Integer.MAX_VALUE); 
+        for (RunningServiceInfo info : servicelist) { 
+            if ("com.selsavex.mobileexpress.net.poll.GetExpressService"
+                    .equals(info.service.getClassName())) { 
+            	isstart = true;
+                break; 
+            } 
+        } 
+        if(!isstart){
+        	content.startService(new Intent(content,GetExpressService.class));
+        }
+	}
+
+}
