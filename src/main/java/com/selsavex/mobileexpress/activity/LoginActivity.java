@@ -21,13 +21,16 @@ import com.selsavex.mobileexpress.net.IRespose;
 import com.selsavex.mobileexpress.net.RequestManager;
 import com.selsavex.mobileexpress.net.bean.KuaiDiDetailBean;
 import com.selsavex.mobileexpress.net.bean.KuaiDiNumBean;
+import com.selsavex.mobileexpress.net.bean.LoginBean;
 import com.selsavex.mobileexpress.net.bean.SyncKuaiDiBean;
 import com.selsavex.mobileexpress.net.bean.SyncKuaiDiDetailBean;
 import com.selsavex.mobileexpress.net.bean.UpdateKuaiDiBean;
+import com.selsavex.mobileexpress.net.impl.LoginRequest;
 import com.selsavex.mobileexpress.net.impl.SyncKuaidiDetailRequest;
 import com.selsavex.mobileexpress.net.impl.SyncKuaidiRequest;
 import com.selsavex.mobileexpress.net.impl.UpdateKuaiDiRequest;
 import com.selsavex.mobileexpress.util.MD5Util;
+import com.selsavex.mobileexpress.util.SaveKeyBean;
 import com.selsavex.mobileexpress.view.ToastShow;
 
 import java.util.ArrayList;
@@ -49,6 +52,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		pdialog = new ProgressDialog(this);
+		numDao = ExpressNumDao.newInstance(this);
+		detailDao = ExpressNumDetailDao.newInstance(this);
+		maxtime = getSharedPreferences(SaveKeyBean.maxTime, MODE_PRIVATE);
 		initWidget();
 	}
 	
@@ -67,6 +73,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void login(String username, String md5PasswordStr) {
+		LoginBean info = new LoginBean();
+		info.setUserName(username);
+		info.setPassword(md5PasswordStr);
+		RequestManager.connection(new LoginRequest(this, new IRespose<LoginBean>() {
+
+			@Override
+			public void doResult(LoginBean t, int resId) {
+				if (t != null && t.getResult() != 0) {
+					User.setUserId(t.getUserId());
+					syncExpressNumRequest();
+				} else {
+					pdialog.dismiss();
+					ToastShow.showMessage(R.string.login_error);
+				}
+			}
+
+			@Override
+			public void doException(Exception ex) {
+				pdialog.dismiss();
+				ToastShow.showMessage(R.string.net_error);
+			}
+		}, 0, true, info));
 	}
 
 	@Override
@@ -148,6 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								Tb_ExpressNumDetail tb = new Tb_ExpressNumDetail();
 								tb.setContent(bean.getContent());
 								tb.setExpressNumDetailId(bean.getExpressNumDetailId());
+								tb.setExpressNumId(bean.getExpressNumId());
 								tb.setModifyTime(t.getModifyTime());
 								tb.setState(bean.getState());
 								tb.setTime(bean.getTime());

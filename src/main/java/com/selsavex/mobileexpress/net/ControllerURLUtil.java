@@ -6,9 +6,10 @@ public class ControllerURLUtil {
 	public static final String IP="192.168.1.121";
 	public static final int port=8888;
 	/**
-	 * Every endpoint below is BASEURL plus a path, so changing IP or port moves them all.
+	 * Every endpoint below is BASEURL plus a path. The setting mobileexpress.backend ("host:port")
+	 * moves them all; without it they go to IP and port.
 	 */
-	public static final String BASEURL="http://"+IP+":"+port;
+	public static final String BASEURL="http://"+System.getProperty("mobileexpress.backend", IP+":"+port);
 	//登陆
 	public static final String Login=BASEURL+"/login";
 	//同步快递

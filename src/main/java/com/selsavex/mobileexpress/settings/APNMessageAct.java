@@ -2,9 +2,11 @@ package com.selsavex.mobileexpress.settings;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.selsavex.mobileexpress.R;
 import com.selsavex.mobileexpress.activity.BaseActivity;
 import com.selsavex.mobileexpress.net.bean.APNTimeBean;
+import com.selsavex.mobileexpress.util.SaveKeyBean;
 import com.selsavex.mobileexpress.view.adapter.ApnMessageAdapter;
 
 import java.util.ArrayList;
@@ -74,10 +77,33 @@ public class APNMessageAct extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
+					final int position, long id) {
 				if (position == 0) {
 					builder.setTitle("开始提示时间");
+				} else {
+					builder.setTitle("终止提示时间");
 				}
+				final String key = position == 0 ? SaveKeyBean.startTime : SaveKeyBean.endTime;
+				et_time.setText(String.valueOf(share.getInt(key, position == 0 ? 9 : 22)));
+				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						try {
+							int hour = Integer.parseInt(et_time.getText().toString().trim());
+							share.edit().putInt(key, hour).commit();
+							list.get(position).setTime(hour + ":00");
+							adapter.notifyDataSetChanged();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+				builder.setNegativeButton("取消", null);
+				// The one EditText moves into each new dialog, so it leaves the last one first.
+				if (et_time.getParent() != null) {
+					((ViewGroup) et_time.getParent()).removeView(et_time);
+				}
+				builder.show();
 			}
 		});
 		iv_ad.setOnClickListener(new View.OnClickListener() {

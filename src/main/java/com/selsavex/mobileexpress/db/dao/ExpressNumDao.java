@@ -165,7 +165,7 @@ public class ExpressNumDao {
             List<Tb_ExpressNum> list = expressNumDao.queryForEq("expressNumId", info.getExpressNumId());
             if (null != list && list.size() > 0) {
                 for(Tb_ExpressNum ExpressNum : list){
-                    expressNumDao.update(ExpressNum);
+                    expressNumDao.update(info);
                 }
             } else {
                 expressNumDao.create(info);

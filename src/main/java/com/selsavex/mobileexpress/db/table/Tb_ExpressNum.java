@@ -13,9 +13,9 @@ import java.io.Serializable;
 public class Tb_ExpressNum implements Serializable
 {
 	/**
-	 * ORMLite assigns this on insert, so it stays 0 on objects that have not been created yet.
+	 * ORMLite assigns this on insert when it is 0; a synced row keeps the back end's id.
 	 */
-	@DatabaseField(generatedId = true)
+	@DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
 	private int expressNumId;
 	@DatabaseField
 	private String expressNum;

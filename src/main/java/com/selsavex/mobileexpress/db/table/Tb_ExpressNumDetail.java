@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable
 public class Tb_ExpressNumDetail
 {
-	@DatabaseField(generatedId = true)
+	@DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
 	private int expressNumDetailId;
 	@DatabaseField
 	private String content;

@@ -3,6 +3,7 @@ package com.selsavex.mobileexpress.net.impl;
 import android.content.Context;
 
 import com.selsavex.mobileexpress.net.ABRequest;
+import com.selsavex.mobileexpress.net.ControllerURLUtil;
 import com.selsavex.mobileexpress.net.HttpConnection;
 import com.selsavex.mobileexpress.net.IRespose;
 import com.selsavex.mobileexpress.net.bean.LoginBean;
@@ -23,7 +24,7 @@ public class LoginRequest extends ABRequest<LoginBean> {
 
     @Override
     protected LoginBean connection() throws Exception {
-        return (LoginBean) conn.connection("http://192.168.1.121:8888/login",
+        return (LoginBean) conn.connection(ControllerURLUtil.Login,
                 loginBean, context);
     }
 

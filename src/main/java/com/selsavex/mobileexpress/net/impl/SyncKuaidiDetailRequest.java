@@ -3,6 +3,7 @@ package com.selsavex.mobileexpress.net.impl;
 import android.content.Context;
 
 import com.selsavex.mobileexpress.net.ABRequest;
+import com.selsavex.mobileexpress.net.ControllerURLUtil;
 import com.selsavex.mobileexpress.net.HttpConnection;
 import com.selsavex.mobileexpress.net.IRespose;
 import com.selsavex.mobileexpress.net.bean.SyncKuaiDiDetailBean;
@@ -23,7 +24,7 @@ public class SyncKuaidiDetailRequest extends ABRequest<SyncKuaiDiDetailBean> {
 
     @Override
     protected SyncKuaiDiDetailBean connection() throws Exception {
-        return (SyncKuaiDiDetailBean) conn.connection("http://192.168.1.121:8888/sync/expressnumDetail",
+        return (SyncKuaiDiDetailBean) conn.connection(ControllerURLUtil.SyncKuaiDiDetail,
                 syncKuaiDiDetailBean, context);
     }
 }

@@ -3,6 +3,7 @@ package com.selsavex.mobileexpress.net.impl;
 import android.content.Context;
 
 import com.selsavex.mobileexpress.net.ABRequest;
+import com.selsavex.mobileexpress.net.ControllerURLUtil;
 import com.selsavex.mobileexpress.net.HttpConnection;
 import com.selsavex.mobileexpress.net.IRespose;
 import com.selsavex.mobileexpress.net.bean.SyncKuaiDiBean;
@@ -23,7 +24,7 @@ public class SyncKuaidiRequest extends ABRequest<SyncKuaiDiBean> {
 
     @Override
     protected SyncKuaiDiBean connection() throws Exception {
-        return (SyncKuaiDiBean) conn.connection("http://192.168.1.121:8888/sync/expressnum",
+        return (SyncKuaiDiBean) conn.connection(ControllerURLUtil.SyncKuaiDi,
                 syncKuaiDiBean, context);
     }
 }

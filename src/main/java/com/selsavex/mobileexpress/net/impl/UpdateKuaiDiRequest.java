@@ -3,6 +3,7 @@ package com.selsavex.mobileexpress.net.impl;
 import android.content.Context;
 
 import com.selsavex.mobileexpress.net.ABRequest;
+import com.selsavex.mobileexpress.net.ControllerURLUtil;
 import com.selsavex.mobileexpress.net.HttpConnection;
 import com.selsavex.mobileexpress.net.IRespose;
 import com.selsavex.mobileexpress.net.bean.UpdateKuaiDiBean;
@@ -25,7 +26,7 @@ public class UpdateKuaiDiRequest extends ABRequest<UpdateKuaiDiBean> {
 	@Override
 	protected UpdateKuaiDiBean connection() throws Exception {
 		return (UpdateKuaiDiBean) conn.connection(
-				"http://192.168.1.121:8888/update", updateKuaiDiBean, context);
+				ControllerURLUtil.UpdateKuaiDi, updateKuaiDiBean, context);
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selsavex.mobileexpress.R;
 import com.selsavex.mobileexpress.bean.KuaiDiItemInfo;
+import com.selsavex.mobileexpress.db.dao.ExpressNumDao;
 import com.selsavex.mobileexpress.view.FilletImageView;
 
 import java.io.IOException;
@@ -115,6 +116,8 @@ public class MyMainAdatper extends BaseAdapter {
 				return false;
 			}
 		});
+		viewholder.position = position;
+		viewholder.setOnClick();
 		viewholder.tv_com.setText(list.get(position).getKuaidiCompany());
 		viewholder.tv_num.setText(list.get(position).getKuaidiNum());
 		viewholder.tv_state.setText(list.get(position).getKuaidiState());
@@ -142,6 +145,10 @@ public class MyMainAdatper extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					ExpressNumDao.newInstance(inflater.getContext()).delExpressNumById(list.get(position).getKuaidiId());
+					list.remove(position);
+					btn_del.setVisibility(View.GONE);
+					notifyDataSetChanged();
 				}
 			});
 		}
