@@ -14,6 +14,7 @@ import com.selsavex.mobileexpress.db.dao.AddressDao;
 import com.selsavex.mobileexpress.db.dao.CompanyDao;
 import com.selsavex.mobileexpress.db.dao.ExpressNumDao;
 import com.selsavex.mobileexpress.db.dao.ExpressNumDetailDao;
+import com.selsavex.mobileexpress.net.poll.GetExpressService;
 import com.selsavex.mobileexpress.net.poll.GetNumDataUtil;
 import com.selsavex.mobileexpress.view.ToastShow;
 import com.selsavex.stubs.StubServers;
@@ -43,6 +44,11 @@ public class AppTestSupport {
 		ReflectionHelpers.setStaticField(ToastShow.class, "recentText", "");
 		ActivityControlTool.activitys.clear();
 		GetNumDataUtil.isstart = false;
+		Thread worker = ReflectionHelpers.getStaticField(GetExpressService.class, "worker");
+		if (worker != null) {
+			worker.interrupt();
+			ReflectionHelpers.setStaticField(GetExpressService.class, "worker", null);
+		}
 	}
 
 	public static String get(String url) throws Exception {

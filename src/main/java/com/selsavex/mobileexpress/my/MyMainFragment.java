@@ -95,9 +95,15 @@ public class MyMainFragment extends Fragment{
 						List<Boolean> lists = getdata.updateData();
 						if(lists!=null && lists.size()>0){
 							if(lists.contains(true)){
-								// initData posts refreshUI, which also stops the refresh
+								// initData runs on the UI thread, where the adapter's list may
+								// change; it posts refreshUI, which also stops the refresh
 								// animation, so every branch ends the spinner.
-								initData();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										initData();
+									}
+								});
 							}else{
 								Message msg = handler.obtainMessage();
 								msg.what = STOPREFRESH;
