@@ -124,11 +124,11 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 200/200 is the company picker from et_add_com. com_2 keeps the company code, and the
-		// field shows the display name.
+		// 200/200 is the company picker from et_add_com. com_2 keeps the company code, without the
+		// "常用" mark of the used companies, and the field shows the display name.
 		if(requestCode==200 && resultCode==200){
 			Tb_Company tb = (Tb_Company) data.getSerializableExtra("company");
-			com_2 = tb.getCom();
+			com_2 = tb.getCom().replace("常用", "");
 			et_addcom.setText(tb.getName());
 		}else if(requestCode==0 && resultCode==Activity.RESULT_OK){
 			// 处理扫描结果（在界面上显示） 

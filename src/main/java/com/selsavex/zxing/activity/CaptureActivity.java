@@ -66,6 +66,9 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera cam) {
+		if (isFinishing()) {
+			return;
+		}
 		Camera.Size size = cam.getParameters().getPreviewSize();
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
 				0, 0, size.width, size.height, false);
