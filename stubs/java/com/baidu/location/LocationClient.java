@@ -22,6 +22,7 @@ import java.util.Locale;
  */
 public class LocationClient {
 	private final Context context;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started = false;
@@ -29,6 +30,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context;
+		this.geocoder = new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -79,7 +81,7 @@ public class LocationClient {
 		}
 		String addr = null;
 		try {
-			List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+			List<Address> addresses = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				addr = addressText(addresses.get(0));
 			}
