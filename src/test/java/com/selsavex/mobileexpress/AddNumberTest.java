@@ -175,6 +175,16 @@ public class AddNumberTest {
 		assertEquals("YT880011223", ((EditText) add.findViewById(R.id.et_add_num)).getText().toString());
 	}
 
+	@Test
+	public void cancellingTheScanReturnsNothing() {
+		add.findViewById(R.id.iv_saomiao).performClick();
+		Intent open = shadowOf(add).getNextStartedActivity();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, open).setup().get();
+		capture.findViewById(R.id.btn_cancel_scan).performClick();
+		assertTrue(capture.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+	}
+
 	/** An NV21 preview frame showing a Code 128 barcode of text. */
 	private static byte[] frame(String text, int width, int height) {
 		BitMatrix code = new Code128Writer().encode(text, BarcodeFormat.CODE_128, width - 40, height / 3);

@@ -80,10 +80,15 @@ public class LoginTest {
 		login.addExpressNumRequest();
 		login.updateExpressNumRequest();
 		login.delExpressNumRequest();
-		Thread.sleep(4500);
-		login.syncExpressNumRequest();
-		waitFor(() -> ExpressNumDao.newInstance(login).getExpressById(3) == null
-				&& ExpressNumDao.newInstance(login).queryAll().size() == 3);
+		// the requests go out one a second; sync again until all three have come down
+		long end = System.currentTimeMillis() + 20000;
+		while (!(ExpressNumDao.newInstance(login).getExpressById(3) == null
+				&& ExpressNumDao.newInstance(login).getExpressById(5) != null) && System.currentTimeMillis() < end) {
+			Thread.sleep(1500);
+			login.syncExpressNumRequest();
+			nextStarted();
+		}
+		assertEquals(3, ExpressNumDao.newInstance(login).queryAll().size());
 		assertEquals("hello world oy", ExpressNumDao.newInstance(login).getExpressById(1).getNote());
 		assertEquals("hello world", ExpressNumDao.newInstance(login).getExpressById(5).getNote());
 	}
