@@ -36,8 +36,4 @@ public class LocationClientOption {
 	public void setIsNeedAddress(boolean isNeedAddress) {
 		this.isNeedAddress = isNeedAddress;
 	}
-
-	boolean isNeedAddress() {
-		return isNeedAddress;
-	}
 }

@@ -13,12 +13,10 @@ import android.os.Looper;
  */
 public class UmengUpdateAgent {
 	private static boolean updateOnlyWifi = true;
-	private static boolean updateAutoPopup = true;
 	private static UmengUpdateListener listener;
 
 	public static void setDefault() {
 		updateOnlyWifi = true;
-		updateAutoPopup = true;
 		listener = null;
 	}
 
@@ -26,8 +24,8 @@ public class UmengUpdateAgent {
 		updateOnlyWifi = onlyWifi;
 	}
 
+	/** This stand-in never pops up a dialog of its own, so there is nothing to switch. */
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {

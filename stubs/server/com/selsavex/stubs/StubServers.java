@@ -55,20 +55,20 @@ public class StubServers {
 		reset();
 		try {
 			HttpServer back = HttpServer.create(new InetSocketAddress("127.0.0.1", backendPort), 0);
-			back.createContext("/login", ex -> reply(ex, 200, login(ex), "application/json"));
-			back.createContext("/sync/expressnum", ex -> reply(ex, 200, sync(ex, "numbers", "expressnum"), "application/json"));
-			back.createContext("/sync/expressnumDetail", ex -> reply(ex, 200, sync(ex, "details", "expressnumdetail"), "application/json"));
-			back.createContext("/update", ex -> reply(ex, 200, update(ex), "application/json"));
-			back.createContext("/stub/reset", ex -> { reset(); reply(ex, 200, "{}", "application/json"); });
+			back.createContext("/login", ex -> reply(ex, login(ex), "application/json"));
+			back.createContext("/sync/expressnum", ex -> reply(ex, sync(ex, "numbers", "expressnum"), "application/json"));
+			back.createContext("/sync/expressnumDetail", ex -> reply(ex, sync(ex, "details", "expressnumdetail"), "application/json"));
+			back.createContext("/update", ex -> reply(ex, update(ex), "application/json"));
+			back.createContext("/stub/reset", ex -> { reset(); reply(ex, "{}", "application/json"); });
 			back.setExecutor(Executors.newCachedThreadPool());
 			back.start();
 			HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", webPort), 0);
-			web.createContext("/wap_result.jsp", ex -> reply(ex, 200, trackingPage(query(ex)), "text/html;charset=utf-8"));
-			web.createContext("/mobile/mobileapi.do", ex -> reply(ex, 200, mobileQuery(body(ex)), "application/json;charset=utf-8"));
-			web.createContext("/app/courier.php", ex -> reply(ex, 200, couriers(query(ex)), "application/json;charset=utf-8"));
-			web.createContext("/webService/dts.php", ex -> reply(ex, 200, outlets(body(ex)), "text/xml;charset=utf-8"));
-			web.createContext("/stub/event", ex -> reply(ex, 200, addEvent(query(ex)), "application/json"));
-			web.createContext("/stub/reset", ex -> { reset(); reply(ex, 200, "{}", "application/json"); });
+			web.createContext("/wap_result.jsp", ex -> reply(ex, trackingPage(query(ex)), "text/html;charset=utf-8"));
+			web.createContext("/mobile/mobileapi.do", ex -> reply(ex, mobileQuery(body(ex)), "application/json;charset=utf-8"));
+			web.createContext("/app/courier.php", ex -> reply(ex, couriers(query(ex)), "application/json;charset=utf-8"));
+			web.createContext("/webService/dts.php", ex -> reply(ex, outlets(body(ex)), "text/xml;charset=utf-8"));
+			web.createContext("/stub/event", ex -> reply(ex, addEvent(query(ex)), "application/json"));
+			web.createContext("/stub/reset", ex -> { reset(); reply(ex, "{}", "application/json"); });
 			web.setExecutor(Executors.newCachedThreadPool());
 			web.start();
 		} catch (BindException e) {
@@ -258,10 +258,9 @@ public class StubServers {
 
 	/** The mobile query: finds a parcel by number alone and answers its lastResult. */
 	private static synchronized String mobileQuery(String body) throws IOException {
-		String form = body;
-		int start = form.indexOf("json=");
-		int end = form.indexOf("&method=");
-		String json = form.substring(start + 5, end > start ? end : form.length());
+		int start = body.indexOf("json=");
+		int end = body.indexOf("&method=");
+		String json = body.substring(start + 5, end > start ? end : body.length());
 		if (!json.trim().startsWith("{")) {
 			json = URLDecoder.decode(json, "UTF-8");
 		}
@@ -438,10 +437,10 @@ public class StubServers {
 		return q;
 	}
 
-	private static void reply(HttpExchange ex, int code, String text, String type) throws IOException {
+	private static void reply(HttpExchange ex, String text, String type) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length);
+		ex.sendResponseHeaders(200, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
