@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,6 +30,9 @@ import com.selsavex.mobileexpress.net.poll.GetExpressService;
 import com.selsavex.mobileexpress.view.pull2refresh.PullToRefreshListView;
 
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -168,22 +172,44 @@ public class MyNumbersTest {
 		assertEquals("此单号暂无物流信息", state(list, "YD0000000000"));
 	}
 
+	/** A finger on the activity's window at the given point of the view, moved by dx (0: a tap). */
+	private static void swipe(Activity activity, View v, float x, float dx) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
+		for (int i = 1; i <= 3; i++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, at[0] + x + dx * i / 3, y, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x + dx, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	@Test
-	public void swipeAndDeleteRemovesTheNumber() throws Exception {
+	public void swipeAndDeleteRemovesTheNumberAndATapStillOpensDetails() throws Exception {
 		hours(false);
 		HomeActivity home = openHome();
 		ListView list = (ListView) home.findViewById(android.R.id.list);
 		waitFor(() -> list.getChildCount() == 4);
 		View row = list.getChildAt(2);
 		String num = ((TextView) row.findViewById(R.id.tv_kuaidi_num)).getText().toString();
-		touch(row, MotionEvent.ACTION_DOWN, 200, 10);
-		touch(row, MotionEvent.ACTION_UP, 100, 10);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_del).getVisibility());
-		row.findViewById(R.id.btn_del).performClick();
+		swipe(home, row, 200, -150);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		View del = row.findViewById(R.id.btn_del);
+		assertEquals(View.VISIBLE, del.getVisibility());
+		swipe(home, del, del.getWidth() / 2f, 0);
 		assertEquals(3, list.getCount());
 		for (Tb_ExpressNum n : ExpressNumDao.newInstance(app).queryAll()) {
 			assertFalse(n.getExpressNum().equals(num));
 		}
+		waitFor(() -> list.getChildCount() == 3);
+		View first = list.getChildAt(1);
+		String tapped = ((TextView) first.findViewById(R.id.tv_kuaidi_num)).getText().toString();
+		swipe(home, first, 100, 0);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(KuaiDiDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(tapped, ((Tb_ExpressNum) intent.getSerializableExtra("kuaidi")).getExpressNum());
 	}
 
 	@Test
@@ -205,19 +231,25 @@ public class MyNumbersTest {
 	}
 
 	@Test
-	public void bootStartsCheckingThatNotifiesANewEvent() throws Exception {
+	public void bootStartsCheckingWhoseNotificationsEachOpenTheirNumber() throws Exception {
 		hours(true);
 		app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putBoolean("defaultSound", false).commit();
+		get("http://127.0.0.1/stub/event?com=shunfeng&num=SF100200300&time=2026-12-02+08%3A00%3A00&text="
+				+ URLEncoder.encode("深圳南山派件员正在派件", "UTF-8"));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		createStartedServices();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(KuaiDiDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("ZT556677889", ((Tb_ExpressNum) open.getSerializableExtra("kuaidi")).getExpressNum());
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+		List<String> opened = new ArrayList<String>();
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			assertEquals(Notification.DEFAULT_VIBRATE, n.defaults);
+			n.contentIntent.send();
+			Intent open = shadowOf(app).getNextStartedActivity();
+			assertEquals(KuaiDiDetailActivity.class.getName(), open.getComponent().getClassName());
+			opened.add(((Tb_ExpressNum) open.getSerializableExtra("kuaidi")).getExpressNum());
+		}
+		assertTrue(opened.containsAll(Arrays.asList("SF100200300", "ZT556677889")));
 	}
 
 	@Test

@@ -137,7 +137,7 @@ public class ActivityControlTool {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		if(preferences.getBoolean("defaultSound", true))
 			notification.defaults |= Notification.DEFAULT_SOUND;
-		PendingIntent contentintent = PendingIntent.getActivity(pollService, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);//通知栏
+		PendingIntent contentintent = PendingIntent.getActivity(pollService, id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);//通知栏
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.icon = R.drawable.ic_launcher;
 		notification.contentIntent = contentintent;

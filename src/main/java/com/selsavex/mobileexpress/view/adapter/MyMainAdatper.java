@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -68,6 +69,16 @@ public class MyMainAdatper extends BaseAdapter {
 			viewholder.tv_state = (TextView) convertView.findViewById(R.id.tv_kuaidi_state);
 			viewholder.tv_time = (TextView) convertView.findViewById(R.id.tv_kuaidi_time);
 			viewholder.btn_del = (Button) convertView.findViewById(R.id.btn_del);
+			// The row takes the whole gesture, so a swipe reaches its touch listener; a plain tap
+			// is handed on to the list as an item click.
+			final AdapterView<?> listView = (AdapterView<?>) parent;
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					int itemPosition = listView.getPositionForView(v);
+					listView.performItemClick(v, itemPosition, listView.getItemIdAtPosition(itemPosition));
+				}
+			});
 			
 			convertView.setTag(viewholder);
 		}else {
