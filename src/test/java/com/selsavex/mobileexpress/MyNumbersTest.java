@@ -161,6 +161,17 @@ public class MyNumbersTest {
 	}
 
 	@Test
+	public void anEventSayingSignedForFinishesItsNumber() throws Exception {
+		hours(false);
+		get("http://127.0.0.1/stub/event?com=zhongtong&num=ZT556677889&time=2026-12-03+10%3A00%3A00&text="
+				+ URLEncoder.encode("快件已签收", "UTF-8"));
+		HomeActivity home = openHome();
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		waitFor(() -> "快件已签收".equals(state(list, "ZT556677889")));
+		assertEquals(1, ExpressNumDao.newInstance(app).getExpressById(2).getIsFinish());
+	}
+
+	@Test
 	public void aNumberWithoutEventsSaysSo() throws Exception {
 		get("http://127.0.0.1/stub/reset");
 		hours(false);

@@ -13,7 +13,7 @@ public final class DownloadTask {
 	private String sourceUrl;
 	private File targetFile;
 	private DownloadThread worker;
-	private int downloadedSize = 0;
+	private volatile int downloadedSize = 0;
 	private int totalSize = 0;
 
 	public DownloadTask(String sourceUrl, File targetDir) {
@@ -24,6 +24,7 @@ public final class DownloadTask {
 			this.sourceUrl = sourceUrl;
 			HttpURLConnection conn = (HttpURLConnection) new URL(sourceUrl).openConnection();
 			if (conn.getResponseCode() != 200){
+			    conn.disconnect();
 			    throw new RuntimeException(new String(new byte[] {}));
 			}
 			this.totalSize = conn.getContentLength();

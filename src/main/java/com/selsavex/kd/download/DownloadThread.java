@@ -10,9 +10,9 @@ public final class DownloadThread extends Thread {
 	private File saveFile;
 	private URL downUrl;
 	public int bufferSize = 1024*500;
-	private int downloadedBytes;
+	private volatile int downloadedBytes;
 	private DownloadTask task;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	/**
 	 * 下载线程

@@ -150,6 +150,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                     System.err.println("===" + sql);
                 }
             }
+            br.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -170,6 +171,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             try {
                 pkgName = pm.getPackageInfo(context.getPackageName(), 0).packageName;
                 File file = new File("/data/data/" + pkgName + "/shared_prefs/");
+                File[] prefs = file.listFiles();
+                if (prefs != null) {
+                    for (File pref : prefs) {
+                        pref.delete();
+                    }
+                }
                 file.deleteOnExit();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -38,7 +38,7 @@ public class CompanyDao {
     public static CompanyDao newInstance(Context context) {
         if(null == dao) {
             dao = new CompanyDao(context);
-            ExpressNumDao.context = context;
+            CompanyDao.context = context;
         }
         return dao;
     }

@@ -57,7 +57,12 @@ public class GetNumDataUtil extends Thread {
 				if (hour >= startTime && hour <= endTime) {
 					Log.i(GetNumDataUtil, "开始获取数据..");
 					// 在允许接收时间范围内
-					updateData();
+					try {
+						updateData();
+					} catch (RuntimeException e) {
+						// 本轮出错也照常休眠,不立即重试
+						e.printStackTrace();
+					}
 				} else {
 					Log.i(GetNumDataUtil, "当前时间不需获取");
 				}
@@ -170,7 +175,7 @@ public class GetNumDataUtil extends Thread {
 																"<p><strong>查询结果如下所示：</strong></p>")
 														+ ("<p><strong>查询结果如下所示："
 																+ "</strong></p>").length(),
-												s.indexOf("</form>"));
+												s.contains("</form>") ? s.indexOf("</form>") : s.length());
 								map.put("result", 1);
 								List<Tb_ExpressNumDetail> res = new ArrayList<Tb_ExpressNumDetail>();
 								while (true) {
@@ -217,10 +222,12 @@ public class GetNumDataUtil extends Thread {
 							}
 						}
 					}
+					bufReader.close();
 				} else {
 					map.put("result", 0);
 					map.put("content", "网络错误");
 				}
+				httpURLConnection.disconnect();
 	
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -301,7 +308,7 @@ public class GetNumDataUtil extends Thread {
 															+ ("<p><strong>查询结果如下所示："
 																	+ "</strong></p>")
 																	.length(),
-													s.indexOf("</form>"));
+													s.contains("</form>") ? s.indexOf("</form>") : s.length());
 							// 只保留上次记录时间之后的数据
 							if (!"".equals(time)) {
 								last = last.substring(last.indexOf(time)
@@ -326,10 +333,13 @@ public class GetNumDataUtil extends Thread {
 							Log.i(GetNumDataUtil, "错误单号:" + num
 									+ bstr.toString());
 						}
+						bufReader.close();
+						httpURLConnection.disconnect();
 						return true;
 					}
 				}
 			}
+			httpURLConnection.disconnect();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -367,7 +377,8 @@ public class GetNumDataUtil extends Thread {
 				boolean isfinish = false;
 				if (content.contains("签收人")
 						|| (content.contains("签收") && content.contains("已被"))
-						|| content.contains("妥投")) {
+						|| content.contains("妥投")
+						|| content.contains("已签收")) {
 					isfinish = true;
 				}
 
@@ -377,7 +388,7 @@ public class GetNumDataUtil extends Thread {
 					numDao.updateExpressNumState(expressNumId); 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			// 跳过当前条目后递归处理剩余数据
 			last = last.substring(index + ("<p>&middot;").length());
