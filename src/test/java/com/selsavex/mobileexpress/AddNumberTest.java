@@ -129,11 +129,13 @@ public class AddNumberTest {
 
 	@Test
 	public void withoutACompanyTheMobileQueryFindsIt() throws Exception {
+		((EditText) add.findViewById(R.id.et_add_note)).setText("前台");
 		query("ST7788990011");
 		detailsOpened();
 		Tb_ExpressNum number = saved("ST7788990011");
 		assertEquals("shentong", number.getCom());
 		assertEquals(1, number.getIsFinish());
+		assertEquals("前台", number.getNote());
 		assertEquals(2, ExpressNumDetailDao.newInstance(add).getAllExpressNumDetailByExpressNumId(number.getExpressNumId()).size());
 	}
 
@@ -148,14 +150,22 @@ public class AddNumberTest {
 	public void anUnknownNumberAsksAndSaveStoresIt() throws Exception {
 		pickCompany("顺丰快递");
 		query("SF999999999");
+		saveWhenAsked();
+		assertEquals("shunfeng", saved("SF999999999").getCom());
+		// the fields are cleared: the next unknown number goes without a company
+		query("YT000000001");
+		saveWhenAsked();
+		assertNotNull(saved("YT000000001"));
+	}
+
+	private void saveWhenAsked() throws InterruptedException {
+		ShadowAlertDialog.reset();
 		waitFor(() -> {
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 			return latest != null && String.valueOf(shadowOf(latest).getMessage()).endsWith("是否保存单号数据?");
 		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("shunfeng", saved("SF999999999").getCom());
 	}
 
 	@Test

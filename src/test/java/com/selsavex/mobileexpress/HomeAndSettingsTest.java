@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -75,6 +76,23 @@ public class HomeAndSettingsTest {
 		home.findViewById(R.id.iv_help).performClick();
 		assertEquals("com.selsavex.mobileexpress.my.AddKuaiDiActivity",
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void recreatedHomeShowsOneFragmentInItsTab() {
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.tab_content)).getChildCount());
+	}
+
+	@Test
+	public void withoutAStoreTheRateButtonsLeaveTheAppRunning() {
+		shadowOf(home.getApplication()).checkActivities(true);
+		tab(R.id.rb_tab_more);
+		home.findViewById(R.id.rl_dianzhan).performClick();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

@@ -65,6 +65,8 @@ public class NearbyTest {
 		home.findViewById(R.id.rb_tab_Express).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView list = (ListView) home.findViewById(R.id.lv_queryKuaiDiYuan);
+		Thread.sleep(1500); // the reply has come; the rows change only on the UI thread
+		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("王师傅(13800000001)", text(list, 0, R.id.tv_kuaidiyuan_NameAndNum));
 		assertEquals("距离你有76米", text(list, 0, R.id.tv_kuaidiyuan_distance));
@@ -82,6 +84,8 @@ public class NearbyTest {
 		home.findViewById(R.id.rb_tab_Inquiry).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView list = (ListView) home.findViewById(R.id.lv_queryCom);
+		Thread.sleep(1500); // the reply has come; the rows change only on the UI thread
+		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getCount() == 3);
 		assertEquals("深圳市-南山区", ((TextView) home.findViewById(R.id.tv_kuaidi_busdis)).getText());
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -111,7 +112,11 @@ public class HomeActivity extends FragmentActivity
 								+ appPackageName);
 						Intent intent = new Intent("android.intent.action.VIEW",
 								localUri);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				}).create();
 		// 定位数据
@@ -136,10 +141,12 @@ public class HomeActivity extends FragmentActivity
 		iv_logo.setVisibility(View.GONE);
 		iv_help.setImageResource(R.drawable.ic_menu_add_normal);
 		// The first fragment is added by hand because the check below runs before the tab listener
-		// exists.
-		transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.tab_content, new MyMainFragment());
-		transaction.commit();
+		// exists. A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.tab_content, new MyMainFragment());
+			transaction.commit();
+		}
 
 		ActivityControlTool.startService();
 
@@ -293,6 +300,13 @@ public class HomeActivity extends FragmentActivity
 	{
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 
 	/**

@@ -34,6 +34,7 @@ import com.selsavex.mobileexpress.net.poll.GetNumDataUtil;
 import com.selsavex.mobileexpress.view.ToastShow;
 import com.selsavex.zxing.activity.CaptureActivity;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,6 +43,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * Worker threads for both query paths report back through handler; AddSucess, AddFail and Fail are
@@ -101,8 +103,7 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
         builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-            	// info is assigned only by the company-selected query thread, so it is null until
-            	// that path has run once.
+            	// info is assigned by each query thread before its request.
             	if(info != null){
             		numDao.insert(info);
             	}
@@ -149,14 +150,21 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
+				// The record that the save dialog stores when the query fails: the typed number,
+				// with no company.
+				info = new Tb_ExpressNum();
+				info.setCom("");
+				info.setExpressNum(num);
+				info.setModifyTime(System.currentTimeMillis());
+				info.setNote(et_addnote.getText().toString());
 				try {
 					//通过请求获取物流信息
 					DefaultHttpClient 	httpclient = new DefaultHttpClient();
 					HttpPost 			httppost   = new HttpPost("http://p.kuaidi100.com/mobile/mobileapi.do");
 					String t = System.currentTimeMillis()+"";
-					// Form body of the shape json={...}&method=query. t is the current time in
-					// milliseconds as a decimal string, e.g. "1400000000000".
-					String reqStr = "json={\"versionCode\":11,\"appid\":\"YOUR_APP_ID\",\"num\":\""+num+"\",\"t\":\""+t+"\",\"os_name\":\""+Build.MODEL+"\",\"os_version\":\" android "+Build.VERSION.RELEASE+"\"}&method=query";
+					// Form body of the shape json={...}&method=query, the JSON URL-encoded. t is the
+					// current time in milliseconds as a decimal string, e.g. "1400000000000".
+					String reqStr = "json="+URLEncoder.encode("{\"versionCode\":11,\"appid\":\"YOUR_APP_ID\",\"num\":"+JSONObject.quote(num)+",\"t\":\""+t+"\",\"os_name\":\""+Build.MODEL+"\",\"os_version\":\" android "+Build.VERSION.RELEASE+"\"}", "UTF-8")+"&method=query";
 					StringEntity reqEntity = new StringEntity(reqStr);
 					reqEntity.setContentType("application/x-www-form-urlencoded");
 					httppost.setEntity(reqEntity);
@@ -182,6 +190,7 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 							expressnum.setExpressNum(num1);
 							expressnum.setIsFinish(isfinish);
 							expressnum.setModifyTime(System.currentTimeMillis());
+							expressnum.setNote(et_addnote.getText().toString());
 							// The master row is inserted first so that getmaxId can return its id
 							// for the detail rows.
 							numDao.insert(expressnum);
@@ -208,6 +217,7 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 									}
 								}
 							}
+							handler.sendEmptyMessage(AddSucess);
 							//启动详细页面
 							 Intent intent = new Intent(AddKuaiDiActivity.this, KuaiDiDetailActivity.class);
 							 Tb_ExpressNum tb = new Tb_ExpressNum();
@@ -237,6 +247,7 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 						msg.what = AddFail;
 						handler.sendMessage(msg);
 					}
+					httpclient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					error = "网络错误,";
 					Message msg = handler.obtainMessage();
@@ -265,7 +276,7 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_addkuaidi:
 			// Numbers shorter than 5 characters are rejected before any request is made.
 			if(et_addnum.getText().toString().length()<5){
-				Toast.makeText(this, getString(R.string.add_num_error), Fail).show();
+				Toast.makeText(this, getString(R.string.add_num_error), Toast.LENGTH_SHORT).show();
 			}else{
 				//查询 并 显示在详情页面
 				if("".endsWith(et_addcom.getText().toString())){

@@ -124,6 +124,8 @@ public class QueryCompanyAct extends Fragment implements View.OnClickListener{
 			switch (msg.what) {
 				case UI:
 					pdialog.dismiss();
+					list.clear();
+					list.addAll((List<CompanyResultInfoBean>) msg.obj);
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
 					}
@@ -393,15 +395,15 @@ public class QueryCompanyAct extends Fragment implements View.OnClickListener{
 							// Each match becomes one list row, in the map's key iteration order.
 							Map<String,CompanyResultInfoBean> map = info.getResponse().getBody().getResult().getMatches();
 							Set<String> set = map.keySet();
-							// The list is cleared only on success. On any failure the previous
-							// results stay on screen.
-							list.clear();
+							// The list is replaced only on success, by the UI message on the UI
+							// thread. On any failure the previous results stay on screen.
+							List<CompanyResultInfoBean> rows = new ArrayList<CompanyResultInfoBean>();
 							for(String key : set){
-								list.add(map.get(key));
+								rows.add(map.get(key));
 							}
 							// Every path sends exactly one message, so pdialog is always
 							// dismissed.
-							handler.sendEmptyMessage(UI);
+							handler.obtainMessage(UI, rows).sendToTarget();
 						}else{
 							handler.sendEmptyMessage(DISMISS);
 						}

@@ -138,6 +138,8 @@ public class QueryCouriersAct extends Fragment {
 			switch (msg.what) {
 			case UI:
 				pdialog.dismiss();
+				list.clear();
+				list.addAll((List<KuaiDiYuanInfoBean>) msg.obj);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				break;
@@ -197,11 +199,9 @@ public class QueryCouriersAct extends Fragment {
 								&& info.getResultMsg().getCourier().size() > 0) {
 							List<KuaiDiYuanInfoBean> kuaidiyuans = info
 									.getResultMsg().getCourier();
-							// Contents are replaced in place. The UI message then tells the
-							// adapter to redraw.
-							list.clear();
-							list.addAll(kuaidiyuans);
-							handler.sendEmptyMessage(UI);
+							// The UI message replaces the contents in place, on the UI thread,
+							// and tells the adapter to redraw.
+							handler.obtainMessage(UI, kuaidiyuans).sendToTarget();
 							return;
 						}
 					}
@@ -212,6 +212,8 @@ public class QueryCouriersAct extends Fragment {
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(DISMISS);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

@@ -3,6 +3,7 @@ package com.selsavex.mobileexpress.settings;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -236,7 +237,11 @@ public class SettingsAct extends Fragment implements View.OnClickListener {
 			String str = getActivity().getApplicationContext().getPackageName();
 			Uri localUri = Uri.parse("market://details?id=" + str);
 			Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
-			getActivity().startActivity(intent);
+			try {
+				getActivity().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 		}

@@ -264,6 +264,7 @@ public class ToastShow {
                     toasts.add(0, th);
                 } else {
                     toasts.remove(0);
+                    toasts.add(0, th);
                 }
             } else {
 
@@ -302,9 +303,9 @@ public class ToastShow {
             mWindowManager.removeView(tv);
         }
 
-        showNext();
-
         hasToastVisible = false;
+
+        showNext();
     }
 
     private void showNext() {

@@ -16,6 +16,7 @@ import com.selsavex.mobileexpress.db.table.Tb_Company;
 import com.selsavex.mobileexpress.view.FilletImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -103,7 +104,9 @@ public class CompanyAdapter extends BaseAdapter {
 			if (com.contains("常用")) {
 				com = com.substring(2);
 			}
-			bitmap = BitmapFactory.decodeStream(asset.open(com));
+			InputStream in = asset.open(com);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -19,6 +19,7 @@ import com.selsavex.mobileexpress.db.dao.ExpressNumDao;
 import com.selsavex.mobileexpress.view.FilletImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class MyMainAdatper extends BaseAdapter {
@@ -88,7 +89,9 @@ public class MyMainAdatper extends BaseAdapter {
 		// can't be opened, the IOException leaves the placeholder.
 		viewholder.img_icon.setImageResource(R.drawable.ic_launcher);
 		try {
-			viewholder.img_icon.setImageBitmap(BitmapFactory.decodeStream(asset.open(list.get(position).getPicName())));
+			InputStream in = asset.open(list.get(position).getPicName());
+			viewholder.img_icon.setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
