@@ -129,7 +129,7 @@ public class ActivityControlTool {
 	}
 	
 	public static void showKuaiDiNotification(int id,String title,Tb_ExpressNum expressNum){
-		SharedPreferences preferences = pollService.getSharedPreferences("default", 0);
+		SharedPreferences preferences = pollService.getSharedPreferences("default", Context.MODE_PRIVATE);
 		Intent notificationIntent = new Intent(pollService, KuaiDiDetailActivity.class);
 		notificationIntent.putExtra("kuaidi", expressNum);
 		Notification notification = new Notification();

@@ -98,10 +98,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 e.printStackTrace();
             }
         }
-        // Flags 0 means read-write without CREATE_IF_NECESSARY, so the file must already exist
-        // here.
+        // Read-write without CREATE_IF_NECESSARY, so the file must already exist here.
         SQLiteDatabase readDatabase = SQLiteDatabase.openDatabase(
-                readFilePath.getPath(), null, 0);
+                readFilePath.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         connectionSource = new AndroidConnectionSource(readDatabase);
 
     }

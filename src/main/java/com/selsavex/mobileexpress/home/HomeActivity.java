@@ -398,7 +398,7 @@ public class HomeActivity extends FragmentActivity
 
 			// Both failure paths call netError only on a query fragment. On other tabs the result
 			// is dropped.
-			if (location.getLocType() == 63)
+			if (location.getLocType() == BDLocation.TypeNetWorkException)
 			{// 网络异常
 				Fragment fragment = getSupportFragmentManager().findFragmentById(
 						R.id.tab_content);

@@ -162,7 +162,7 @@ public class QueryCompanyAct extends Fragment implements View.OnClickListener{
 		option.setLocationMode(LocationUtil.location_mode);
 		option.setCoorType("bd09ll");//返回百度经纬度坐标
 		// A scan span of 0 asks for a single fix rather than periodic updates.
-		option.setScanSpan(0);
+		option.setScanSpan(LocationUtil.location_scan_time);
 		option.setNeedDeviceDirect(false);
 		option.setIsNeedAddress(true);//返回具体地址 否则只返回位置坐标信息
 		mLocClient.setLocOption(option);

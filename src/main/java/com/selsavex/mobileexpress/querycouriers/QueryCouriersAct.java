@@ -77,7 +77,7 @@ public class QueryCouriersAct extends Fragment {
 		option.setLocationMode(LocationUtil.location_mode);
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
 		// A scan span of 0 asks for a single fix rather than periodic updates.
-		option.setScanSpan(0);
+		option.setScanSpan(LocationUtil.location_scan_time);
 		option.setTimeOut(1);
 		option.setNeedDeviceDirect(false);
 		option.setIsNeedAddress(true);

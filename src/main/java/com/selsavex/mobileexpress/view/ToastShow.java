@@ -29,7 +29,7 @@ public class ToastShow {
 
     static class NToast {
         CharSequence text = "";
-        int length = 3000;
+        int length = SHOW_DEFAULT_TIME;
         int color = Color.WHITE;
         int gravity = Gravity.CENTER;
         int type = SHOW_AT_TIME;
