@@ -224,8 +224,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     public <D extends Dao<T, ?>, T> D getOtherDao(Class<T> clazz)
             throws SQLException {
         if (connectionSource != null) {
-            D dao = DaoManager.createDao(connectionSource, clazz);
-            return dao;
+            return DaoManager.createDao(connectionSource, clazz);
         }
         return null;
     }

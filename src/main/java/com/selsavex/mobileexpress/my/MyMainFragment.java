@@ -142,11 +142,9 @@ public class MyMainFragment extends Fragment{
 	private void initData() {
 		KuaiDiItemInfo item;
 		kuaidiItemArr.clear();
-		Tb_ExpressNum info;
 		List<Tb_ExpressNum> expressNumlist = expressNumDao.queryAll();
-		for(Tb_ExpressNum tb:expressNumlist){
+		for(Tb_ExpressNum info:expressNumlist){
 			item = new KuaiDiItemInfo();
-			info = tb;
 			// The company column gets the display name, while the picture name keeps the raw
 			// company code.
 			item.setKuaidiCompany(companyDao.getCompanyName(info.getCom()));

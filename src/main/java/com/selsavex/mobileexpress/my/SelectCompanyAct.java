@@ -20,7 +20,6 @@ import com.selsavex.mobileexpress.view.adapter.CompanyAdapter;
 import com.selsavex.mobileexpress.view.slidebar.OnTouchingLetterChangedListener;
 import com.selsavex.mobileexpress.view.slidebar.SlideBarView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class SelectCompanyAct extends BaseActivity {
 						AddKuaiDiActivity.class);
 				// arg2 indexes the combined list, top entries included. Result code 200 and the
 				// "company" extra carry the choice back.
-				intent.putExtra("company", (Serializable) list.get(arg2));
+				intent.putExtra("company", list.get(arg2));
 				setResult(200, intent);
 				finish();
 			}

@@ -125,11 +125,11 @@ public class ToastShow {
                         // The same text repeats only when no toast is currently visible.
                         if (!recentText.equals(gth.text.toString()))//如果是两条不一样的信息
                         {
-                            addToast2End((NToast) msg.obj);
+                            addToast2End(gth);
                         } else {
                             if (recentText.equals(gth.text.toString()) && !hasToastVisible)//如果是两条相同的信息，但是上一条已经不在显示
                             {
-                                addToast2End((NToast) msg.obj);
+                                addToast2End(gth);
                             }
                         }
                         recentText = gth.text.toString();

@@ -170,7 +170,6 @@ public class GetNumDataUtil extends Thread {
 										.substring(
 										
 												s								
-														.toString()
 														.indexOf(
 																"<p><strong>查询结果如下所示：</strong></p>")
 														+ ("<p><strong>查询结果如下所示："
@@ -302,7 +301,6 @@ public class GetNumDataUtil extends Thread {
 							String s = bstr.toString();
 							String last = s
 									.substring(s
-															.toString()
 															.indexOf(
 																	"<p><strong>查询结果如下所示：</strong></p>")
 															+ ("<p><strong>查询结果如下所示："

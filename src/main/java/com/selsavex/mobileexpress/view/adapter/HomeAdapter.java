@@ -25,9 +25,8 @@ public class HomeAdapter extends FragmentStatePagerAdapter {
 		// divides by zero.
 		int pos = Math.abs(position) % list.size();
 		TabInfo info = list.get(pos);
-		Fragment fragment = Fragment.instantiate(context,info.getCls_().getName(), info
+		return Fragment.instantiate(context,info.getCls_().getName(), info
 				.getArgs_());
-		return fragment;
 	}
 
 	@Override
