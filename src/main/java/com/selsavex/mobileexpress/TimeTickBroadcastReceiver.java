@@ -13,9 +13,9 @@ import java.util.List;
 public class TimeTickBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context content, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		boolean isstart = false;
-		ActivityManager actityManager = (ActivityManager) content.getSystemService(Context.ACTIVITY_SERVICE); 
+		ActivityManager actityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
         List<RunningServiceInfo> servicelist = actityManager.getRunningServices(Integer.MAX_VALUE); 
         for (RunningServiceInfo info : servicelist) { 
             if ("com.selsavex.mobileexpress.net.poll.GetExpressService"
@@ -25,7 +25,7 @@ public class TimeTickBroadcastReceiver extends BroadcastReceiver {
             } 
         } 
         if(!isstart){
-        	content.startService(new Intent(content,GetExpressService.class));
+        	context.startService(new Intent(context,GetExpressService.class));
         }
 	}
 

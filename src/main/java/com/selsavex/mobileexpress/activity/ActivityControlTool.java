@@ -34,45 +34,45 @@ public class ActivityControlTool {
 	public static boolean SHOW = true;
 	static Map<Activity, Boolean> map = new HashMap<Activity, Boolean>();//统计有多少Activity在开启
 
-	public static void add(Service ue)
+	public static void add(Service service)
 	{
-		pollService = ue;
+		pollService = service;
 	}
 	
 	//添加activity进来并记录当前activity对象
-	public static void add(Activity ue) {
-		Log.v(ActivityUtil,ue.getClass().getName()+"add");
-		activitys.add(ue);
-		context = ue;
-		currentActivity = ue;
+	public static void add(Activity activity) {
+		Log.v(ActivityUtil,activity.getClass().getName()+"add");
+		activitys.add(activity);
+		context = activity;
+		currentActivity = activity;
 	}
 
-	public static void onStop(Activity ue){
-		Log.v(ActivityUtil,ue.getClass().getName()+"onStop");
-		map.put(ue, false);
-		check(ue);
+	public static void onStop(Activity activity){
+		Log.v(ActivityUtil,activity.getClass().getName()+"onStop");
+		map.put(activity, false);
+		check(activity);
 	}
 	
-	public static void onResume(Activity ue){
-		Log.v(ActivityUtil,ue.getClass().getName()+"onResume");
-		map.put(ue, true);
-		check(ue);
+	public static void onResume(Activity activity){
+		Log.v(ActivityUtil,activity.getClass().getName()+"onResume");
+		map.put(activity, true);
+		check(activity);
 	}
 	
-	public static void onDestory(Activity ue){
-		Log.v(ActivityUtil,ue.getClass().getName()+"onDestory");
-		map.remove(ue);
-		check(ue);
+	public static void onDestory(Activity activity){
+		Log.v(ActivityUtil,activity.getClass().getName()+"onDestory");
+		map.remove(activity);
+		check(activity);
 	}
 	
-	public static void remove(Activity ue) {
-		Log.v(ActivityUtil,ue.getClass().getName()+"remove");
+	public static void remove(Activity activity) {
+		Log.v(ActivityUtil,activity.getClass().getName()+"remove");
 		synchronized (activitys) {
 			int len = activitys.size();
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
-					if (activitys.get(i) == ue) {
-						activitys.remove(ue);
+					if (activitys.get(i) == activity) {
+						activitys.remove(activity);
 						break;
 					}
 				}
@@ -83,21 +83,21 @@ public class ActivityControlTool {
 		}
 	}
 
-	public static void check1(Activity ue){
+	public static void check1(Activity activity){
 		if (SHOW) {
 			if (map.size()>0) {
 			}
 		}
 	}
 	
-	public static void check(Activity ue){
+	public static void check(Activity activity){
 		int activie = 0;
-		Set<Activity> oedr = map.keySet();
-		Iterator<Activity> its = oedr.iterator();
+		Set<Activity> keys = map.keySet();
+		Iterator<Activity> its = keys.iterator();
 		while (its.hasNext()) {
 			if(map.get(its.next()))activie++;
 		}
-		Log.v(ActivityUtil,ue.getClass().getName()+"activie=="+activie+",map.size==="+map.size());
+		Log.v(ActivityUtil,activity.getClass().getName()+"activie=="+activie+",map.size==="+map.size());
 		if (activie>=1) {
 			((NotificationManager) currentActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(R.string.app_name);
 		}else{

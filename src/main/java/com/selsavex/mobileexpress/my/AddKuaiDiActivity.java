@@ -61,7 +61,7 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 	
 	private ImageView 		iv_saomiao;
 	private TextView		tv_title;
-	private String			com_2;
+	private String			com;
 	private ExpressNumDao			numDao;
 	private ExpressNumDetailDao		detailDao;
 	private ProgressDialog 			pdislog;
@@ -125,11 +125,11 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 200/200 is the company picker from et_add_com. com_2 keeps the company code, without the
+		// 200/200 is the company picker from et_add_com. com keeps the company code, without the
 		// "常用" mark of the used companies, and the field shows the display name.
 		if(requestCode==200 && resultCode==200){
 			Tb_Company tb = (Tb_Company) data.getSerializableExtra("company");
-			com_2 = tb.getCom().replace("常用", "");
+			com = tb.getCom().replace("常用", "");
 			et_addcom.setText(tb.getName());
 		}else if(requestCode==0 && resultCode==Activity.RESULT_OK){
 			// 处理扫描结果（在界面上显示） 
@@ -173,9 +173,9 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 					if (code==200) {
 						String result = EntityUtils.toString(resEntity.getEntity()).trim();
 						JsonUtil jsonutil = new JsonUtil();
-						QueryExpressInfo info = (QueryExpressInfo) jsonutil.formJson(result, QueryExpressInfo.class);
-						if(info!=null && info.getLastResult()!=null){
-							LastExpressResult lastresult = info.getLastResult();
+						QueryExpressInfo expressInfo = (QueryExpressInfo) jsonutil.formJson(result, QueryExpressInfo.class);
+						if(expressInfo!=null && expressInfo.getLastResult()!=null){
+							LastExpressResult lastresult = expressInfo.getLastResult();
 							String com1 = lastresult.getCom();
 							// 单号
 							String num1 = lastresult.getNu();
@@ -235,11 +235,11 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 							// question to error.
 							error = "数据错误,";
 							Message msg = handler.obtainMessage();
-							msg.obj = info;
+							msg.obj = expressInfo;
 							msg.what = AddFail;
 							handler.sendMessage(msg);
 						}
-						System.out.println(info);
+						System.out.println(expressInfo);
 					} else {
 						error = "网络错误,";
 						Message msg = handler.obtainMessage();
@@ -288,14 +288,14 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void run() {
 							
-							// com_2 is set only from the company picker. The map carries "result"
+							// com is set only from the company picker. The map carries "result"
 							// (0 means failure), "content" (a detail list, or the error text on
 							// failure) and "isFinish".
-							HashMap<String,Object> map = GetNumDataUtil.getDetailData(AddKuaiDiActivity.this, com_2, et_addnum.getText().toString());
+							HashMap<String,Object> map = GetNumDataUtil.getDetailData(AddKuaiDiActivity.this, com, et_addnum.getText().toString());
 							// Built before the result is known, so the save dialog can store it
 							// even when the query fails.
 							info = new Tb_ExpressNum();
-							info.setCom(com_2);
+							info.setCom(com);
 							info.setExpressNum(et_addnum.getText().toString());
 							info.setModifyTime(System.currentTimeMillis());
 							info.setNote(et_addnote.getText().toString());
@@ -323,7 +323,7 @@ public class AddKuaiDiActivity extends BaseActivity implements OnClickListener {
 									handler.sendEmptyMessage(AddSucess);
 									Intent intent = new Intent(AddKuaiDiActivity.this, KuaiDiDetailActivity.class);
 									Tb_ExpressNum num = new Tb_ExpressNum();
-									num.setCom(com_2);
+									num.setCom(com);
 									num.setExpressNum(et_addnum.getText().toString());
 									num.setNote(et_addnote.getText().toString());
 									num.setExpressNumId(id);

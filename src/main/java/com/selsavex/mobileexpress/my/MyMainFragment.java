@@ -68,7 +68,7 @@ public class MyMainFragment extends Fragment{
 		lv_allMyKuaiDi.setAdapter(adapter = new MyMainAdatper(getActivity(), kuaidiItemArr));
 		lv_allMyKuaiDi.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			     Intent intent = new Intent(getActivity(),KuaiDiDetailActivity.class);
 			     // List positions are offset by one from kuaidiItemArr: position 1 maps to element
 			     // 0.

@@ -108,13 +108,13 @@ public class SelectCompanyAct extends BaseActivity {
 		lv_selctcompany.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SelectCompanyAct.this,
 						AddKuaiDiActivity.class);
-				// arg2 indexes the combined list, top entries included. Result code 200 and the
+				// position indexes the combined list, top entries included. Result code 200 and the
 				// "company" extra carry the choice back.
-				intent.putExtra("company", list.get(arg2));
+				intent.putExtra("company", list.get(position));
 				setResult(200, intent);
 				finish();
 			}

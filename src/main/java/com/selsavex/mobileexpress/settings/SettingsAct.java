@@ -234,8 +234,8 @@ public class SettingsAct extends Fragment implements View.OnClickListener {
 		case R.id.rl_tucao: {
 
 			// Both rows open this app's own store page, keyed by its package name.
-			String str = getActivity().getApplicationContext().getPackageName();
-			Uri localUri = Uri.parse("market://details?id=" + str);
+			String appPackageName = getActivity().getApplicationContext().getPackageName();
+			Uri localUri = Uri.parse("market://details?id=" + appPackageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
 			try {
 				getActivity().startActivity(intent);

@@ -70,12 +70,12 @@ public class AddressDao {
     public List<Tb_Address> getListByPId(int pid){
         List<Tb_Address> list = null;
         try {
-            Where<Tb_Address, Integer> langQb = addressDao.queryBuilder().where()
+            Where<Tb_Address, Integer> where = addressDao.queryBuilder().where()
                     .eq("pid", pid);
             if(pid == 0) {
-                langQb.and().eq("level", 1);
+                where.and().eq("level", 1);
             }
-            list = langQb.query();
+            list = where.query();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -97,10 +97,10 @@ public class AddressDao {
      */
     public String getDetailNameById(int provinceId) {
         try {
-            Where<Tb_Address, Integer> langQb = addressDao.queryBuilder().where()
+            Where<Tb_Address, Integer> where = addressDao.queryBuilder().where()
                     .eq("id", provinceId);
-            langQb.and().eq("level", 3);
-            List<Tb_Address> list = langQb.query();
+            where.and().eq("level", 3);
+            List<Tb_Address> list = where.query();
             if (null != list && list.size() > 0) {
                 return list.get(0).getNames();
             }

@@ -88,8 +88,8 @@ public class ExpressNumDao {
             List<Tb_ExpressNum> list = expressNumDao.queryForEq("expressNumId",
                     expressNumId);
             if (null != list && list.size() > 0) {
-                for(Tb_ExpressNum ExpressNum : list){
-                    expressNumDao.delete(ExpressNum);
+                for(Tb_ExpressNum expressNum : list){
+                    expressNumDao.delete(expressNum);
                 }
             }
             return true;
@@ -105,13 +105,13 @@ public class ExpressNumDao {
      */
     public boolean insert(Tb_ExpressNum info) {
         try {
-            Where<Tb_ExpressNum, Integer> langQb = expressNumDao.queryBuilder()
+            Where<Tb_ExpressNum, Integer> where = expressNumDao.queryBuilder()
                     .where().eq("expressNum", info.getExpressNum());
-            langQb.and().eq("com", info.getCom());
-            List<Tb_ExpressNum> list = langQb.query();
+            where.and().eq("com", info.getCom());
+            List<Tb_ExpressNum> list = where.query();
             if (null != list && list.size() > 0) {
-                for(Tb_ExpressNum ExpressNum : list){
-                    expressNumDao.delete(ExpressNum);
+                for(Tb_ExpressNum expressNum : list){
+                    expressNumDao.delete(expressNum);
                 }
             }
             expressNumDao.create(info);
@@ -164,7 +164,7 @@ public class ExpressNumDao {
         try {
             List<Tb_ExpressNum> list = expressNumDao.queryForEq("expressNumId", info.getExpressNumId());
             if (null != list && list.size() > 0) {
-                for(Tb_ExpressNum ExpressNum : list){
+                for(Tb_ExpressNum expressNum : list){
                     expressNumDao.update(info);
                 }
             } else {
@@ -185,10 +185,10 @@ public class ExpressNumDao {
         try {
             List<Tb_ExpressNum> list = expressNumDao.queryForEq("expressNumId", expressNumId);
             if (null != list && list.size() > 0) {
-                for(Tb_ExpressNum ExpressNum : list){
-                    ExpressNum.setModifyTime(System.currentTimeMillis());
-                    ExpressNum.setIsFinish(1);
-                    expressNumDao.update(ExpressNum);
+                for(Tb_ExpressNum expressNum : list){
+                    expressNum.setModifyTime(System.currentTimeMillis());
+                    expressNum.setIsFinish(1);
+                    expressNumDao.update(expressNum);
                 }
                 return true;
             } else {
