@@ -164,9 +164,7 @@ public class ExpressNumDao {
         try {
             List<Tb_ExpressNum> list = expressNumDao.queryForEq("expressNumId", info.getExpressNumId());
             if (null != list && list.size() > 0) {
-                for(Tb_ExpressNum expressNum : list){
-                    expressNumDao.update(info);
-                }
+                expressNumDao.update(info);
             } else {
                 expressNumDao.create(info);
             }
