@@ -10,6 +10,7 @@ import com.selsavex.mobileexpress.db.dao.ExpressNumDetailDao;
 import com.selsavex.mobileexpress.db.table.Tb_ExpressNum;
 import com.selsavex.mobileexpress.db.table.Tb_ExpressNumDetail;
 import com.selsavex.mobileexpress.net.LinstenNetState;
+import com.selsavex.mobileexpress.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -191,14 +192,7 @@ public class GetNumDataUtil extends Thread {
 										tred.setContent(content);
 										tred.setModifyTime(System.currentTimeMillis());
 										tred.setTime(time);
-										boolean isfinish = false;
-										if (content.contains("签收人")
-												|| (content.contains("签收") && content
-														.contains("已被"))
-												|| content.contains("妥投")
-												|| content.contains("已签收")) {
-											isfinish = true;
-										}
+										boolean isfinish = StringUtil.kuaidiIsFinish(content);
 										tred.setState(isfinish ? 1 : 0);
 										res.add(tred);
 	
@@ -372,13 +366,7 @@ public class GetNumDataUtil extends Thread {
 				tred.setExpressNumId(expressNumId);
 				tred.setModifyTime(System.currentTimeMillis());
 				tred.setTime(time);
-				boolean isfinish = false;
-				if (content.contains("签收人")
-						|| (content.contains("签收") && content.contains("已被"))
-						|| content.contains("妥投")
-						|| content.contains("已签收")) {
-					isfinish = true;
-				}
+				boolean isfinish = StringUtil.kuaidiIsFinish(content);
 
 				tred.setState(isfinish ? 1 : 0);
 				detailDao.insert(tred);
