@@ -156,6 +156,10 @@ public class AddNumberTest {
 		query("YT000000001");
 		saveWhenAsked();
 		assertNotNull(saved("YT000000001"));
+		// a number with no company leaves the picker whole: a row for the used company, then all
+		ListView companies = (ListView) pickCompany("顺丰快递").findViewById(R.id.lv_company);
+		assertEquals(10, companies.getCount());
+		assertEquals("顺丰快递", ((EditText) add.findViewById(R.id.et_add_com)).getText().toString());
 	}
 
 	private void saveWhenAsked() throws InterruptedException {

@@ -99,7 +99,10 @@ public class SelectCompanyAct extends BaseActivity {
 			Tb_Company info;
 			for (Tb_ExpressNum expressnum : expressnums) {
 				info = companyDao.getTb_CompanyByCom(expressnum.getCom());
-				list.add(info);
+				// a number saved with no company, or one that tb_company lacks, has no row here
+				if (info != null) {
+					list.add(info);
+				}
 			}
 		}
 		list.addAll(companyDao.queryAll());
